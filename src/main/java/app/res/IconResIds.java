@@ -1,0 +1,10 @@
+package app.res;
+
+/**
+ * Hardcoded value must match the app's generated resource table; regenerated resources can shift
+ * it.
+ */
+public final class IconResIds {
+  // Generated Android resource id
+  public static final int ICON_RES = 2131623947;
+}

@@ -1,0 +1,10 @@
+package app.res;
+
+/**
+ * These constants must stay in step with the generated resource table.
+ */
+public final class TextResIds {
+  // Generated Android resource ids
+  public static final int LABEL_RES = 2131820594;
+  public static final int HINT_RES = 2131820784;
+}
