@@ -193,6 +193,7 @@ class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder> {
             label = (TextView) itemView.findViewById(ResourceIds.labelId);
             this.adapter = adapter;
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
         @Override

@@ -50,9 +50,9 @@ public class Alipay implements Plugin, PayPlugin {
     }
 
     private static class PayResultHandler extends Handler {
-        private final Callback<String> callback;
+        private final pluginapi.Callback<String> callback;
 
-        PayResultHandler(Callback<String> callback) {
+        PayResultHandler(pluginapi.Callback<String> callback) {
             super(Looper.getMainLooper());
             this.callback = callback;
         }

@@ -128,9 +128,9 @@ public class AmapLoc implements Plugin {
         w1_2.ʾ(context).ʽ(notificationChannel);
         Intent launchIntent = PluginUtils.createIntent(context, null);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
-        return new h0_2(context, channel).ʾ(pendingIntent).ˈ(IconResIds.notifyIcon)
-                .ˆ(TextUtils.isEmpty(options.notifyTitle) ? context.getString(TextResIds.notifyTitle) : options.notifyTitle)
-                .ʿ(TextUtils.isEmpty(options.notifyContent) ? context.getString(TextResIds.notifyContent) : options.notifyContent)
+        return new h0_2(context, channel).ʾ(pendingIntent).ˈ(IconResIds.ICON_RES)
+                .ˆ(TextUtils.isEmpty(options.notifyTitle) ? context.getString(TextResIds.LABEL_RES) : options.notifyTitle)
+                .ʿ(TextUtils.isEmpty(options.notifyContent) ? context.getString(TextResIds.HINT_RES) : options.notifyContent)
                 .ʻ();
     }
 

@@ -1,0 +1,5 @@
+package httpcore;
+
+public interface UploadProgressListener {
+    void onProgress(long uploaded, long total);
+}

@@ -1,0 +1,5 @@
+package pluginapi;
+
+public interface ResultCallback<A, B> {
+    void onResult(A first, B second);
+}

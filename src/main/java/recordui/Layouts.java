@@ -1,0 +1,7 @@
+package recordui;
+
+import com.lt.plugin.R;
+
+public final class Layouts {
+    public static final int recordPopup = R.layout.record_popup;
+}

@@ -1,0 +1,4 @@
+package wx;
+
+public class MiniProgramLaunch {
+}
