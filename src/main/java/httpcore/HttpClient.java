@@ -143,8 +143,9 @@ public class HttpClient {
                 fields.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
                         .append(param.getKey()).append("\"\r\n\r\n").append(param.getValue()).append("\r\n");
             }
+            byte[] fieldBytes = fields.toString().getBytes(StandardCharsets.UTF_8);
             List<byte[]> heads = new ArrayList<>();
-            long total = fields.toString().getBytes(StandardCharsets.UTF_8).length;
+            long total = fieldBytes.length;
             for (Object[] file : files) {
                 String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + file[0]
                         + "\"; filename=\"" + ((File) file[2]).getName() + "\"\r\nContent-Type: " + file[1] + "\r\n\r\n";
@@ -159,7 +160,6 @@ public class HttpClient {
             connection.setFixedLengthStreamingMode(total);
             long sent = 0;
             try (OutputStream out = connection.getOutputStream()) {
-                byte[] fieldBytes = fields.toString().getBytes(StandardCharsets.UTF_8);
                 out.write(fieldBytes);
                 sent += fieldBytes.length;
                 for (int i = 0; i < files.size(); i++) {

@@ -12,7 +12,7 @@ import androidx.core.widget.CompoundButtonCompat;
  */
 public final class CompoundButtonTint {
     public static void setRadioButtonTint(RadioButton button, int tint) {
-        setTintList(button, tint == 0 ? null : ColorStateList.valueOf(tint));
+        setTintList(button, tintList(tint));
     }
 
     public static void setRadioButtonTintList(RadioButton button, ColorStateList tint) {
@@ -20,11 +20,15 @@ public final class CompoundButtonTint {
     }
 
     public static void setCheckBoxTint(CheckBox button, int tint) {
-        setTintList(button, tint == 0 ? null : ColorStateList.valueOf(tint));
+        setTintList(button, tintList(tint));
     }
 
     public static void setCheckBoxTintList(CheckBox button, ColorStateList tint) {
         setTintList(button, tint);
+    }
+
+    private static ColorStateList tintList(int tint) {
+        return tint == 0 ? null : ColorStateList.valueOf(tint);
     }
 
     private static void setTintList(CompoundButton button, ColorStateList tint) {

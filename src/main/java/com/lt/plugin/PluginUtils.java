@@ -43,7 +43,7 @@ public final class PluginUtils {
     }
 
     public static MapBuilder newJson(int capacity) {
-        return new MapBuilder(capacity);
+        return mapBuilder(capacity);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class PluginUtils {
          * The map, which nests as a JSON object when put into another builder.
          */
         public Map<String, Object> toJson() {
-            return map;
+            return build();
         }
 
         @Override
