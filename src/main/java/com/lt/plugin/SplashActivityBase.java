@@ -66,6 +66,13 @@ public abstract class SplashActivityBase extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Drops the pending configuration and time-out, so neither runs on a destroyed screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

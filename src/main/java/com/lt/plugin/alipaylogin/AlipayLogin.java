@@ -34,6 +34,7 @@ public class AlipayLogin implements Plugin {
     public void alipayLogin(JSONObject options, ActivityBase activity, PluginCallback callback) {
         PluginAuthModel authModel = PluginUtils.fromJson(options.toString(), PluginAuthModel.class);
         if (authModel == null) {
+            CallbackUtils.reply(1, "缺少 authInfo", callback);
             return;
         }
         if (TextUtils.isEmpty(authModel.authInfo)) {

@@ -77,6 +77,9 @@ public class AudioCapturer implements MediaRecorder.OnInfoListener {
             return null;
         } catch (Exception e) {
             e.printStackTrace();
+            // Released and cleared, so a later start or stop does not call stop() on it.
+            recorder.release();
+            recorder = null;
             return e.getMessage();
         }
     }
@@ -84,7 +87,7 @@ public class AudioCapturer implements MediaRecorder.OnInfoListener {
     /**
      * 停止录制。
      * <p>
-     * 通知 {@link StopListener}（非取消）。
+     * 通知 {@link StopListener}（非取消；尚无音频数据时按取消）。
      *
      * @return 录制时长（秒），未录制时返回 0
      */
@@ -101,10 +104,20 @@ public class AudioCapturer implements MediaRecorder.OnInfoListener {
 
         // Whole seconds, truncated: 2999 ms gives 2.
         long duration = (System.currentTimeMillis() - startTime) / 1000;
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stop throws when no audio data has arrived yet, e.g. right after start; the file is
+            // then unusable, so the session ends as cancelled.
+            e.printStackTrace();
+            isCanceled = true;
+        }
         recorder.reset();
         recorder.release();
         recorder = null;
+        // Drops the queued polls, so a session started soon after runs a single pair of loops.
+        handler.removeCallbacks(amplitudeTask);
+        handler.removeCallbacks(progressTask);
 
         if (stopListener != null) {
             stopListener.onStop(duration, isCanceled);

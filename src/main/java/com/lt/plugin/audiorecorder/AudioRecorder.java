@@ -102,6 +102,8 @@ public class AudioRecorder implements IAudioRecorder,
                 reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                sendError("read failed", callback);
+                return;
             }
         }
         CallbackHelper.respondSuccess(audioBase64, callback);
@@ -187,7 +189,7 @@ public class AudioRecorder implements IAudioRecorder,
                         sendUploadProgress(uploaded, total);
                     }
                 })
-                .addFile(options.name, "audio/mpeg", AudioFileHelper.resolveAudioFile(context))
+                .addFile(options.name, "audio/mp4", AudioFileHelper.resolveAudioFile(context))
                 .build()).enqueue(new CompletionCallback<String>() {
                     @Override
                     public void onComplete(Exception error, String result) {
@@ -274,6 +276,8 @@ public class AudioRecorder implements IAudioRecorder,
 
     @Override
     public void recordAudio(Activity activity, Callback<File> callback) {
+        // Ends an active session first, so its file goes to the earlier caller, not to this one.
+        recorder.stopRecording();
         recordCallback = callback;
         RecordOptions options = new RecordOptions();
         // 1800 seconds is a 30-minute limit. There is no plugin callback here, so the result comes
@@ -310,6 +314,7 @@ public class AudioRecorder implements IAudioRecorder,
                             AudioFileHelper.resolveAudioFile(activity).toString(),
                             options.maxDuration, options.source);
                     if (!TextUtils.isEmpty(error)) {
+                        deliverResult(false);
                         sendError(error, callback);
                         return;
                     }

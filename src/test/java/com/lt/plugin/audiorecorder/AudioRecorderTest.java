@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
@@ -14,9 +15,13 @@ import com.lt.plugin.HostActivity;
 import com.lt.plugin.LocalServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import pluginapi.PluginCallback;
@@ -86,6 +95,57 @@ public class AudioRecorderTest {
         assertFalse(popup.isShowing());
         plugin.stopRecord(null, activity, answer);
         assertEquals(seen, events.size());
+    }
+
+    /**
+     * MediaRecorder as a device runs it: prepare opens the output file, and stop fails while no
+     * audio has been written to it.
+     */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            try {
+                new FileOutputStream(getOutputPath()).close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (new File(getOutputPath()).length() == 0) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void failedStartOrStopEndsTheSessionOnce() throws Exception {
+        plugin.setListener(null, activity, (code, data, keep) -> events.add(data));
+        File file = AudioFileHelper.resolveAudioFile(activity);
+        file.mkdirs();
+        List<File> results = new ArrayList<>();
+        plugin.recordAudio(activity, results::add);
+        assertEquals(Collections.singletonList(null), results);
+        plugin.stopRecord(null, activity, answer);
+        file.delete();
+
+        JSONObject hidden = new JSONObject().put("maxDuration", 60).put("hiddenUI", true);
+        plugin.startRecord(hidden, activity, answer);
+        plugin.stopRecord(null, activity, answer);
+        assertFalse(file.exists());
+        plugin.startRecord(hidden, activity, answer);
+        idle(1);
+        assertEquals(List.of("0 {\"duration\":0}", "0 ", "0 {\"duration\":0}", "0 "), answers);
+        String progress = "{\"event\":10,\"data\":{\"duration\":0,\"maxDuration\":60}}";
+        assertEquals(List.of(progress, "{\"event\":13,\"data\":{\"duration\":0,\"isCanceled\":true}}", progress,
+                progress), events);
     }
 
     @Test
