@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
-import androidx.core.app.e0_2;
-import androidx.core.app.h0_2;
-import androidx.core.app.w1_2;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -123,15 +123,15 @@ public class AmapLoc implements Plugin {
 
     private Notification buildNotification(LocationConfig options, Context context) {
         String channel = "AMAP_LOC";
-        e0_2 notificationChannel = new e0_2.a_2(channel, 2)
-                .ʼ("定位").ʻ();
-        w1_2.ʾ(context).ʽ(notificationChannel);
+        NotificationChannelCompat notificationChannel = new NotificationChannelCompat.Builder(channel, 2)
+                .setName("定位").build();
+        NotificationManagerCompat.from(context).createNotificationChannel(notificationChannel);
         Intent launchIntent = PluginUtils.createIntent(context, null);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
-        return new h0_2(context, channel).ʾ(pendingIntent).ˈ(IconResIds.ICON_RES)
-                .ˆ(TextUtils.isEmpty(options.notifyTitle) ? context.getString(TextResIds.LABEL_RES) : options.notifyTitle)
-                .ʿ(TextUtils.isEmpty(options.notifyContent) ? context.getString(TextResIds.HINT_RES) : options.notifyContent)
-                .ʻ();
+        return new NotificationCompat.Builder(context, channel).setContentIntent(pendingIntent).setSmallIcon(IconResIds.ICON_RES)
+                .setContentTitle(TextUtils.isEmpty(options.notifyTitle) ? context.getString(TextResIds.LABEL_RES) : options.notifyTitle)
+                .setContentText(TextUtils.isEmpty(options.notifyContent) ? context.getString(TextResIds.HINT_RES) : options.notifyContent)
+                .build();
     }
 
 
