@@ -123,7 +123,7 @@ public class AmapLoc implements Plugin {
 
     private Notification buildNotification(LocationConfig options, Context context) {
         String channel = "AMAP_LOC";
-        NotificationChannelCompat notificationChannel = new NotificationChannelCompat.Builder(channel, 2)
+        NotificationChannelCompat notificationChannel = new NotificationChannelCompat.Builder(channel, NotificationManagerCompat.IMPORTANCE_LOW)
                 .setName("定位").build();
         NotificationManagerCompat.from(context).createNotificationChannel(notificationChannel);
         Intent launchIntent = PluginUtils.createIntent(context, null);
@@ -287,7 +287,7 @@ public class AmapLoc implements Plugin {
                 callback.onResult(null, "没有后台定位权限，请开启始终允许定位。");
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.requestPermissions((isNotificationGranted, any2) -> onNotificationPermissionResult(options,
                         activity, callback, isNotificationGranted, any2), new String[]{Manifest.permission.POST_NOTIFICATIONS});
             } else {
