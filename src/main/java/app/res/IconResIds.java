@@ -6,5 +6,5 @@ package app.res;
  */
 public final class IconResIds {
   // Generated Android resource id
-  public static final int ICON_RES = 2131623947;
+  public static final int NOTIFY_ICON = 2131623947;
 }

@@ -5,6 +5,6 @@ package app.res;
  */
 public final class TextResIds {
   // Generated Android resource ids
-  public static final int LABEL_RES = 2131820594;
-  public static final int HINT_RES = 2131820784;
+  public static final int NOTIFY_TITLE = 2131820594;
+  public static final int NOTIFY_CONTENT = 2131820784;
 }

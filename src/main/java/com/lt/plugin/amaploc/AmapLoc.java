@@ -128,9 +128,9 @@ public class AmapLoc implements Plugin {
         NotificationManagerCompat.from(context).createNotificationChannel(notificationChannel);
         Intent launchIntent = PluginUtils.createIntent(context, null);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
-        return new NotificationCompat.Builder(context, channel).setContentIntent(pendingIntent).setSmallIcon(IconResIds.ICON_RES)
-                .setContentTitle(TextUtils.isEmpty(options.notifyTitle) ? context.getString(TextResIds.LABEL_RES) : options.notifyTitle)
-                .setContentText(TextUtils.isEmpty(options.notifyContent) ? context.getString(TextResIds.HINT_RES) : options.notifyContent)
+        return new NotificationCompat.Builder(context, channel).setContentIntent(pendingIntent).setSmallIcon(IconResIds.NOTIFY_ICON)
+                .setContentTitle(TextUtils.isEmpty(options.notifyTitle) ? context.getString(TextResIds.NOTIFY_TITLE) : options.notifyTitle)
+                .setContentText(TextUtils.isEmpty(options.notifyContent) ? context.getString(TextResIds.NOTIFY_CONTENT) : options.notifyContent)
                 .build();
     }
 
