@@ -48,7 +48,7 @@ public class AudioRecorder implements IAudioRecorder,
      * Playback shares the recording file; recording is stopped before play, remove and upload so
      * the file is not being written while it is read.
      */
-    private final AudioPlayer controller = new AudioPlayer();
+    private final AudioPlayer player = new AudioPlayer();
 
     private RecordPopup popup;
     private PluginCallback eventCallback;
@@ -66,12 +66,12 @@ public class AudioRecorder implements IAudioRecorder,
     }
 
     public void duration(JSONObject json, ActivityBase context, PluginCallback callback) {
-        long duration = (long) controller.getDuration();
+        long duration = (long) player.getDuration();
         CallbackHelper.respondSuccess("{\"duration\":" + duration + "}", callback);
     }
 
     public void pause(JSONObject json, ActivityBase context, PluginCallback callback) {
-        controller.pause();
+        player.pause();
         resolveSuccess(callback);
     }
 
@@ -81,7 +81,7 @@ public class AudioRecorder implements IAudioRecorder,
         }
 
         recorder.stopRecording();
-        if (controller.play(AudioFileHelper.resolveAudioFile(context))) {
+        if (player.play(AudioFileHelper.resolveAudioFile(context))) {
             resolveSuccess(callback);
         } else {
             sendError("play failed", callback);
@@ -132,7 +132,7 @@ public class AudioRecorder implements IAudioRecorder,
     }
 
     public void resume(JSONObject json, ActivityBase context, PluginCallback callback) {
-        controller.resume();
+        player.resume();
         resolveSuccess(callback);
     }
 
@@ -148,7 +148,7 @@ public class AudioRecorder implements IAudioRecorder,
     }
 
     public void stop(JSONObject json, ActivityBase context, PluginCallback callback) {
-        controller.stop();
+        player.stop();
         resolveSuccess(callback);
     }
 
