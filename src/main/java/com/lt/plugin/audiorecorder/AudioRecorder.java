@@ -207,11 +207,11 @@ public class AudioRecorder implements IAudioRecorder,
 
     // 弹窗关闭时结束录制；参数为 true 时按取消处理并删除录音文件。
     @Override
-    public void onDismissed(boolean save) {
+    public void onDismissed(boolean isCanceled) {
         // finish fires onStop with the same flag, so the recordAudio callback is answered before
         // the file is deleted.
-        recorder.finish(save);
-        if (save) {
+        recorder.finish(isCanceled);
+        if (isCanceled) {
             AudioFileHelper.deleteAudioFile();
         }
     }

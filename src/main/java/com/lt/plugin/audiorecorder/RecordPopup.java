@@ -18,7 +18,7 @@ class RecordPopup extends PopupBase implements View.OnClickListener, PopupWindow
     /**
      * Starts true, so any dismissal that is not the confirm button reports true to the listener.
      */
-    private boolean saveOnDismiss = true;
+    private boolean cancelOnDismiss = true;
     private DismissListener dismissListener;
 
     RecordPopup(Context context) {
@@ -43,14 +43,14 @@ class RecordPopup extends PopupBase implements View.OnClickListener, PopupWindow
     @Override
     public void onClick(View view) {
         // Confirm gives false; every other button, including cancel, gives true.
-        saveOnDismiss = !(view.getId() == Ids.confirmButton);
+        cancelOnDismiss = !(view.getId() == Ids.confirmButton);
         dismiss();
     }
 
     @Override
     public void onDismiss() {
         if (dismissListener != null) {
-            dismissListener.onDismissed(saveOnDismiss);
+            dismissListener.onDismissed(cancelOnDismiss);
         }
     }
 
@@ -73,7 +73,7 @@ class RecordPopup extends PopupBase implements View.OnClickListener, PopupWindow
     }
 
     public interface DismissListener {
-        void onDismissed(boolean isConfirm);
+        void onDismissed(boolean isCanceled);
     }
 
 }
