@@ -28,13 +28,13 @@ class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder> {
     private final ChoiceConfig config;
     private OnItemClickListener onItemClickListener;
     private final int itemLayoutRes;
-    private final TextAlignment item;
+    private final TextAlignment alignment;
 
     ChoiceAdapter(ChoiceConfig config, int itemLayoutRes) {
         this.config = config;
         this.itemLayoutRes = itemLayoutRes;
         // Read once here; later changes to config.item.alignment do not reach this adapter.
-        item = config.item.alignment ;
+        alignment = config.item.alignment ;
     }
 
     void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -132,11 +132,11 @@ class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder> {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void arrangeItemView(ViewGroup root) {
-        ((LinearLayout) root).setGravity(item.getGravity() | Gravity.CENTER_VERTICAL);
+        ((LinearLayout) root).setGravity(alignment.getGravity() | Gravity.CENTER_VERTICAL);
         if (root.getChildCount() == 2) {
             // The instanceof test makes the swap run once per view: a recycled view that was
             // already reordered has the label first and is left alone.
-            if (item == TextAlignment.END && !isRtl() && root.getChildAt(0) instanceof CompoundButton) {
+            if (alignment == TextAlignment.END && !isRtl() && root.getChildAt(0) instanceof CompoundButton) {
                 // For end alignment in a left-to-right layout, the radio or check box moves
                 // behind the label in 2 steps.
                 //
@@ -153,7 +153,7 @@ class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder> {
                 //Add the views back in reversed order.
                 root.addView(label);
                 root.addView(button);
-            } else if (item == TextAlignment.START && isRtl() && root.getChildAt(1) instanceof CompoundButton) {
+            } else if (alignment == TextAlignment.START && isRtl() && root.getChildAt(1) instanceof CompoundButton) {
                 CompoundButton button = (CompoundButton) root.getChildAt(1);
                 root.removeView(button);
                 TextView label = (TextView) root.getChildAt(0);
