@@ -189,8 +189,8 @@ class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder> {
 
         ViewHolder(View itemView, ChoiceAdapter adapter) {
             super(itemView);
-            button = (CompoundButton) itemView.findViewById(ResourceIds.buttonId);
-            label = (TextView) itemView.findViewById(ResourceIds.labelId);
+            button = itemView.findViewById(ResourceIds.buttonId);
+            label = itemView.findViewById(ResourceIds.labelId);
             this.adapter = adapter;
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -102,7 +102,7 @@ public abstract class SplashActivityBase extends AppCompatActivity {
                 display.getSize(size);
                 // Compares the short side with the long side, so orientation does not matter. For
                 // example, 1080x2340 gives about 0.46, which is below 0.52 and sets useShortImage.
-                float ratio = (float) Math.min(size.x, size.y) / (float) Math.max(size.x, size.y);
+                float ratio = (float) Math.min(size.x, size.y) / Math.max(size.x, size.y);
 
                 if (ratio < 0.52) {
                     useShortImage = true;

@@ -41,7 +41,7 @@ public class ChoiceAdapterTest {
     }
 
     private static CompoundButton button(ViewGroup row) {
-        return (CompoundButton) row.findViewById(ResourceIds.buttonId);
+        return row.findViewById(ResourceIds.buttonId);
     }
 
     @Test

@@ -36,8 +36,8 @@ class RecordPopup extends PopupBase implements View.OnClickListener, PopupWindow
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        levelIndicator = (ImageView) contentView.findViewById(android.R.id.progress);
-        timeText = (TextView) contentView.findViewById(android.R.id.text1);
+        levelIndicator = contentView.findViewById(android.R.id.progress);
+        timeText = contentView.findViewById(android.R.id.text1);
     }
 
     @Override
